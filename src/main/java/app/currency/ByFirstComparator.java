@@ -1,0 +1,17 @@
+package app.currency;
+
+import java.util.Comparator;
+
+import app.kotlinbase.Triple;
+import app.runtime.KotlinFunctions;
+
+//  sort by the first integer in the triple
+public final class ByFirstComparator<T> implements Comparator {
+    /**
+     * Ascending by the Integer in first; both arguments must be Triples holding an Integer there.
+     */
+    @Override
+    public final int compare(Object o1, Object o2) {
+        return KotlinFunctions.compareValues((Integer) ((Triple) o1).first, (Integer) ((Triple) o2).first);
+    }
+}

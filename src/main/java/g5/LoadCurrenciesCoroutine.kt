@@ -1,0 +1,12 @@
+package g5
+
+suspend fun loadCurrencies(viewModel: CurrencySelectionViewModel) {
+    // A failed load becomes an empty list instead of propagating.
+    val currencies = try {
+        viewModel.exchangeRepository.loadRates()
+    } catch (_: Exception) {
+        emptyList()
+    }
+
+    viewModel.currencies.i(currencies)
+}

@@ -1,0 +1,191 @@
+package greenbits.currencyconverter.ui.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import app.ui.home.AmountTextChangedHandler
+import app.ui.home.ChartTouchListener
+import app.ui.home.CurrencyValueTextWatcher
+import app.ui.home.DateSelectionListener
+import app.ui.home.HomeFragmentClickListener
+import app.ui.home.HomeFragmentListener
+import app.ui.home.HomeViewModel
+import com.github.mikephil.charting.charts.LineChart
+import com.google.android.material.chip.ChipGroup
+import conversion.ConversionResult
+import conversion.ConversionResult.ConversionFailure
+import conversion.ConversionResult.ConversionSuccess
+import greenbits.currencyconverter.R
+import greenbits.currencyconverter.conf.CurrencyConverterApplication
+import kotlin.math.abs
+import model.Currency
+import model.CurrencyCode
+import x.b_2
+
+class HomeFragment : Fragment() {
+
+    private lateinit var viewModel: HomeViewModel
+
+    // Views
+    private lateinit var fromCurrencyView: TextView
+    private lateinit var toCurrencyView: TextView
+    private lateinit var fromCurrencyValueField: EditText
+    private lateinit var toCurrencyValueField: TextView
+    private lateinit var swapCurrenciesButton: View
+    private lateinit var rateView: TextView
+    private lateinit var chart: LineChart
+
+    /**
+     * Looked up on first access; NONE skips synchronization, so access must stay on one thread.
+     */
+    val errorView: TextView by lazy(LazyThreadSafetyMode.NONE) {
+        T().findViewById(R.id.error)
+    }
+
+    val dateView: TextView by lazy(LazyThreadSafetyMode.NONE) {
+        T().findViewById(R.id.date)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater,
+                              container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        val appInstance = S().applicationContext as CurrencyConverterApplication
+
+        // Scoped to this fragment, so the same view model instance is returned across
+        // configuration changes.
+        viewModel = ViewModelProvider(
+            this,
+            HomeViewModel.HomeViewModelFactory(appInstance.exchangeRepository, appInstance.statsRepository)
+        ).get(HomeViewModel::class.java)
+
+        // attachToRoot is false because the fragment attaches the returned view itself.
+        val root = inflater.inflate(R.layout.fragment_home, container, false)
+
+        fromCurrencyView = root.findViewById(R.id.from_currency)
+        fromCurrencyValueField = root.findViewById(R.id.from_currency_value)
+        toCurrencyView = root.findViewById(R.id.to_currency)
+        toCurrencyValueField = root.findViewById(R.id.to_currency_value)
+        swapCurrenciesButton = root.findViewById(R.id.swap_currencies)
+        rateView = root.findViewById(R.id.rate)
+
+        fromCurrencyView.setOnClickListener(
+            HomeFragmentClickListener(this, 2)
+        )
+        toCurrencyView.setOnClickListener(
+            HomeFragmentClickListener(this, 1)
+        )
+
+        val amountTextChangedHandler = AmountTextChangedHandler(this)
+
+        val currencyValueTextWatcher = CurrencyValueTextWatcher(amountTextChangedHandler)
+        // The watcher reacts only to later edits, so the text already in the field is handled by
+        // an explicit call.
+        fromCurrencyValueField.addTextChangedListener(currencyValueTextWatcher)
+        // Force an initial conversion
+        amountTextChangedHandler.onAmountChanged(fromCurrencyValueField.text)
+
+        swapCurrenciesButton.setOnClickListener(
+            HomeFragmentClickListener(this, 0)
+        )
+
+        chart = root.findViewById(R.id.chart)
+        chart.setMinOffset(0f)
+        chart.isDragEnabled = true
+        chart.setScaleEnabled(true)
+        chart.description.a = false
+        chart.legend.a = false
+        chart.isDoubleTapToZoomEnabled = false
+        chart.xAxis.p = false
+        chart.xAxis.r = false
+        chart.xAxis.q = false
+        chart.axisLeft.a = false
+        val rightAxis = chart.axisRight
+        rightAxis.p = false
+        rightAxis.e = b_2.a(S(), R.color.chart_y_axis_text_color)
+        rightAxis.x = true
+        rightAxis.y = 1.14f
+        // A tracks the gap between y and z; this value still uses the old z and is replaced below.
+        rightAxis.A = abs(rightAxis.y - rightAxis.z)
+        rightAxis.w = true
+        rightAxis.z = 1.12f
+        // Recomputed after z changes: |1.14 - 1.12| = 0.02.
+        rightAxis.A = abs(rightAxis.y - rightAxis.z)
+
+        chart.setOnChartValueSelectedListener(DateSelectionListener(this))
+
+        chart.setOnTouchListener(
+            ChartTouchListener(this, 0)
+        )
+        chart.setOnTouchListener(
+            ChartTouchListener(this, 1)
+        )
+
+        root.findViewById<ChipGroup>(R.id.rate_period).setOnCheckedChangeListener(
+            HomeFragmentListener(this, 6)
+        )
+
+        val navController = NavHostFragment.b0(this)
+        // If any step of this chain is null, no observer is registered for this key.
+        navController.d()
+            ?.d()
+            ?.a<Currency?>("from")
+            ?.e(v(), HomeFragmentListener(this, 1))
+
+        navController.d()
+            ?.d()
+            ?.a<Currency?>("to")
+            ?.e(v(), HomeFragmentListener(this, 2))
+
+        viewModel.selectedCurrencies.e(v(),
+            HomeFragmentListener(this, 0)
+        )
+
+        viewModel.convertedResult.e(v(),
+            HomeFragmentListener(this, 5)
+        )
+
+        viewModel.conversionResult.e(v(),
+            HomeFragmentListener(this, 3)
+        )
+
+        viewModel.historicalData.e(v(),
+            HomeFragmentListener(this, 4)
+        )
+
+        return root
+    }
+
+    /**
+     * rateView is lateinit, so this must not run before onCreateView. addDecimals picks %f over
+     * %.2f: a rate of 0.8534712 prints as 0.853471 or 0.85. String.format uses the default locale,
+     * so the decimal separator can vary.
+     */
+    fun updateRateText(it: ConversionResult<Double>,
+                       addDecimals: Boolean) {
+        rateView.text = if (it is ConversionSuccess) {
+            // With no pair selected yet, the rate text is cleared instead of formatted.
+            viewModel.selectedCurrencies.d()?.run {
+                String.format(
+                    if (addDecimals) "1 %s = %f %s" else "1 %s = %.2f %s",
+                    CurrencyCode(first.code),
+                    it.value,
+                    CurrencyCode(second.code)
+                )
+            } ?: ""
+        } else if (it is ConversionFailure) {
+            ""
+        } else {
+            throw NoWhenBranchMatchedException()
+        }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}
