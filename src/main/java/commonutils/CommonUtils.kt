@@ -1,16 +1,16 @@
 package commonutils
 
 import android.content.Context
+import android.os.Build
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.coroutines.context.d_2
-import app.coroutines.context.n_2
+import app.coroutines.context.COMPLETING_WAITING_CHILDREN
+import app.coroutines.context.CompletedExceptionally
+import app.coroutines.context.DispatchedContinuation
+import app.coroutines.context.ScopeCoroutine
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import s2.f_2
-import z5.p_2
-import z5.x0_2
 
 object CommonUtils {
     var isInstantAppCache: Boolean? = null
@@ -22,24 +22,24 @@ object CommonUtils {
      * If block suspends, returns [COROUTINE_SUSPENDED].
      */
     fun <T, R> runSuspendBlock(
-        c: n_2<T>,
+        c: ScopeCoroutine<T>,
         receiver: R,
         block: (R, Continuation<T>) -> Any?
     ): Any? {
-        // Exceptions from block are wrapped in p_2 and passed through c.G like any other result
+        // Exceptions from block are wrapped in CompletedExceptionally and passed through makeCompletingOnce like any other result
         // instead of escaping here.
         val result: Any? = try {
             block(receiver, c)
         } catch (e: Throwable) {
-            p_2(e)
+            CompletedExceptionally(e)
         }
 
         if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-        val state = c.G(result)
+        val state = c.makeCompletingOnce(result)
 
-        if (state === x0_2.b) return COROUTINE_SUSPENDED
-        if (state is p_2) throw state.a
-        return x0_2.a(state)
+        if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
+        if (state is CompletedExceptionally) throw state.cause
+        return state
     }
 
     fun Any.simpleClassName(): String {
@@ -94,7 +94,7 @@ object CommonUtils {
         if (appContext == null || isInstantAppCache == null || appContext !== applicationContext) {
             isInstantAppCache = null
 
-            if (f_2.a()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 isInstantAppCache = applicationContext.packageManager.isInstantApp
             } else {
                 isInstantAppCache = try {
@@ -132,7 +132,7 @@ object CommonUtils {
 
     fun describeContinuation(c: Continuation<*>): String {
         return when (c) {
-            is d_2<*> -> c.toString()
+            is DispatchedContinuation<*> -> c.toString()
             else -> runCatching { "$c@${c.identityHexString()}" }
                 .getOrElse { c.javaClass.name + '@' + c.identityHexString() }
         }

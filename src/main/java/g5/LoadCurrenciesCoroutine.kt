@@ -1,5 +1,7 @@
 package g5
 
+import viewmodel.CurrencySelectionViewModel
+
 suspend fun loadCurrencies(viewModel: CurrencySelectionViewModel) {
     // A failed load becomes an empty list instead of propagating.
     val currencies = try {
@@ -8,5 +10,5 @@ suspend fun loadCurrencies(viewModel: CurrencySelectionViewModel) {
         emptyList()
     }
 
-    viewModel.currencies.i(currencies)
+    viewModel.currencies.value = currencies
 }

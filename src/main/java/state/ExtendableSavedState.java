@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.collection.d_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries a map of named Bundles alongside the superclass state.
  */
-public class ExtendableSavedState extends k0.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
     /**
      * Implements ClassLoaderCreator so a supplied class loader reaches the superclass constructor;
      * the one-argument overload passes null instead.
@@ -30,7 +31,7 @@ public class ExtendableSavedState extends k0.a_2 {
             return new ExtendableSavedState(parcel, classLoader);
         }
     };
-    public final d_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Reads in exactly the order writeToParcel writes: superclass state, then the count, the key
@@ -45,7 +46,7 @@ public class ExtendableSavedState extends k0.a_2 {
         parcel.readStringArray(strArr);
         Bundle[] bundleArr = new Bundle[readInt];
         parcel.readTypedArray(bundleArr, Bundle.CREATOR);
-        this.states = new d_2<>(readInt);
+        this.states = new SimpleArrayMap<>(readInt);
         for (int i = 0; i < readInt; i++) {
             this.states.put(strArr[i], bundleArr[i]);
         }
@@ -54,8 +55,8 @@ public class ExtendableSavedState extends k0.a_2 {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // the super state is written first, as the superclass constructor reads it back
-        parcel.writeParcelable(p, flags);
-        int size = this.states.r;
+        parcel.writeParcelable(getSuperState(), flags);
+        int size = this.states.size();
         // The count goes before both arrays so the reader can allocate them.
         parcel.writeInt(size);
         String[] strArr = new String[size];
@@ -63,8 +64,8 @@ public class ExtendableSavedState extends k0.a_2 {
         // Keys and values are copied by the same index into two parallel arrays, which keeps each
         // key paired with its Bundle.
         for (int i = 0; i < size; i++) {
-            strArr[i] = this.states.h(i);
-            bundleArr[i] = this.states.k(i);
+            strArr[i] = this.states.keyAt(i);
+            bundleArr[i] = this.states.valueAt(i);
         }
         parcel.writeStringArray(strArr);
         parcel.writeTypedArray(bundleArr, 0);

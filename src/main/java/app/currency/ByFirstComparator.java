@@ -2,8 +2,8 @@ package app.currency;
 
 import java.util.Comparator;
 
-import app.kotlinbase.Triple;
-import app.runtime.KotlinFunctions;
+import kotlin.Triple;
+import kotlin.comparisons.ComparisonsKt;
 
 //  sort by the first integer in the triple
 public final class ByFirstComparator<T> implements Comparator {
@@ -12,6 +12,6 @@ public final class ByFirstComparator<T> implements Comparator {
      */
     @Override
     public final int compare(Object o1, Object o2) {
-        return KotlinFunctions.compareValues((Integer) ((Triple) o1).first, (Integer) ((Triple) o2).first);
+        return ComparisonsKt.compareValues((Integer) ((Triple) o1).getFirst(), (Integer) ((Triple) o2).getFirst());
     }
 }

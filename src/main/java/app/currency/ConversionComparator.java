@@ -3,7 +3,7 @@ package app.currency;
 import java.util.Comparator;
 
 import app.model.Currency;
-import app.runtime.KotlinFunctions;
+import kotlin.comparisons.ComparisonsKt;
 
 // Orders currencies by their code.
 public final class ConversionComparator<T> implements Comparator {
@@ -12,6 +12,6 @@ public final class ConversionComparator<T> implements Comparator {
      */
     @Override
     public final int compare(Object o1, Object o2) {
-        return KotlinFunctions.compareValues(((Currency) o1).code, ((Currency) o2).code);
+        return ComparisonsKt.compareValues(((Currency) o1).code, ((Currency) o2).code);
     }
 }

@@ -5,9 +5,9 @@ import app.conversion.ConversionUseCase
 import com.fasterxml.jackson.databind.ObjectMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.Currency
-import model.TimePeriod
-import result.ConversionResult
+import app.model.Currency
+import app.model.TimePeriod
+import app.conversion.ConversionResult
 import java.time.LocalDate
 
 open class CurrencyRepository(
@@ -49,7 +49,7 @@ open class CurrencyRepository(
                 }
             }
 
-            sortWith(ConversionComparator());
+            sortWith(ConversionComparator<Currency>());
         }
     }
 
@@ -57,11 +57,11 @@ open class CurrencyRepository(
         return currencies.value.find { it.id == name }
     }
 
-    open suspend fun convertCurrency(from: Currency, to: Currency): ConversionResult<*>
+    open suspend fun convertCurrency(from: Currency, to: Currency): ConversionResult<Double>
             = try { ConversionResult.ConversionSuccess(currencyConverterService.fetchRate(from, to)) }
             catch(e: Exception) { ConversionResult.ConversionFailure(e) }
 
-    open suspend fun convertHistory(from: Currency, to: Currency, period: TimePeriod): Result<List<Currency>> {
+    open suspend fun getHistoricalRates(from: Currency, to: Currency, period: TimePeriod): Result<List<Pair<LocalDate, Double>>> {
         val toDate = LocalDate.now();
         val fromDate: LocalDate = when (period) {
             TimePeriod.TIME_PERIOD_WEEK -> toDate.minusWeeks(1L)

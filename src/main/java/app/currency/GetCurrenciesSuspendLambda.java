@@ -2,16 +2,16 @@ package app.currency;
 
 import java.util.List;
 
-import app.continuations.Continuation;
-import app.coroutinescope.CoroutineScope;
-import app.functions.Function2;
-import app.kotlinbase.Unit;
-import app.runtime.ResultKt;
-import app.suspendlambdas.DebugMetadata;
-import app.suspendlambdas.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "greenbits.currencyconverter.model.repository.ExchangeRepository$getCurrencies$2", f = "ExchangeRepository.kt", l = {}, m = "invokeSuspend")
-public final class GetCurrenciesSuspendLambda extends SuspendLambda implements Function2 {
+public final class GetCurrenciesSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CurrencyRepository repository;
 
@@ -35,13 +35,13 @@ public final class GetCurrenciesSuspendLambda extends SuspendLambda implements F
         new GetCurrenciesSuspendLambda(repository, continuation);
         ResultKt.throwOnFailure(Unit.INSTANCE);
         // Returns the repository's current currency list directly, without suspending.
-        return (List) repository.currencies.getValue();
+        return (List) repository.getCurrencies().getValue();
     }
 
     @Override
     public final Object invokeSuspend(Object arg) {
         // A failure result passed in on resumption is rethrown before the list is read.
         ResultKt.throwOnFailure(arg);
-        return (List) repository.currencies.getValue();
+        return (List) repository.getCurrencies().getValue();
     }
 }

@@ -3,24 +3,16 @@ package app.currency;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-import app.checks.Intrinsics;
-import app.functions.Function2;
-import app.kotlinbase.Pair;
-import app.kotlinbase.Triple;
-import app.kotlincollections.ArrayUtils;
-import app.kotlincollections.CollectionUtils;
-import app.kotlincollections.EmptyList;
-import app.kotlincollections.EmptySet;
-import app.kotlincollections.IterableUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
 import app.model.CurrencyCode;
-import app.ranges.IntRange;
-import app.runtime.KotlinFunctions;
-import app.sequences.SequenceIterable;
-import app.text.DelimiterFinder;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Recent conversion pairs are read from preferences once, at construction, and ordered by their
@@ -40,7 +32,7 @@ public class RecentConversionStore
         Iterable stringSet = prefs.getStringSet("recent_conversions", EmptySet.INSTANCE);
         // A missing key yields an empty set and therefore an empty conversions list.
         Intrinsics.checkNotNull(stringSet);
-        ArrayList entries = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(stringSet, 10));
+        ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stringSet, 10));
 
         for (String entry : (Iterable<String>) stringSet)
         {
@@ -54,8 +46,8 @@ public class RecentConversionStore
             // "EUR"].
             if (delimiter.length() != 0)
             {
-                StringUtils.requireNonNegativeLimit(0);
-                int index = StringUtils.indexOf(entry, delimiter, 0, false);
+                StringsKt.requireNonNegativeLimit(0);
+                int index = StringsKt.indexOf(entry, delimiter, 0, false);
                 // An entry without "_" yields a single part, so parts.get(1) below throws
                 // IndexOutOfBoundsException.
                 if (index != -1)
@@ -67,29 +59,17 @@ public class RecentConversionStore
                     {
                         result.add(entry.subSequence(start, index).toString());
                         start = delimiter.length() + index;
-                        index = StringUtils.indexOf(entry, delimiter, start, false);
+                        index = StringsKt.indexOf(entry, delimiter, start, false);
                     } while (index != -1);
                     result.add(entry.subSequence(start, entry.length()).toString());
                 }
                 else
-                    parts = KotlinFunctions.listOf(entry.toString());
+                    parts = CollectionsKt.listOf(entry.toString());
             }
             else
             {
-                StringUtils.requireNonNegativeLimit(0);
-                List delimiterList = ArrayUtils.asList(delimiters);
-                DelimiterFinder finder = new DelimiterFinder(delimiterList, false);
-                kotlin.text.a_2 rangeSequence = new kotlin.text.a_2(entry, 0, 0, (Function2) finder);
-                SequenceIterable ranges = new SequenceIterable(rangeSequence);
-                result = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(ranges, 10));
-                parts = result;
-                Iterator iterator = ranges.iterator();
-                while (iterator.hasNext())
-                {
-                    IntRange range = (IntRange) iterator.next();
-                    Intrinsics.checkNotNullParameter(range, "range");
-                    result.add(entry.subSequence(range.first, range.last + 1).toString());
-                }
+                StringsKt.requireNonNegativeLimit(0);
+                parts = StringsKt.split(entry, delimiters, false, 0);
             }
 
             // A non-numeric prefix throws NumberFormatException. Parts after the third are
@@ -100,16 +80,16 @@ public class RecentConversionStore
 
         // Ascending by the order prefix. Preference string sets carry no order of their own, so
         // this prefix is the only source of ordering.
-        Iterable sorted = IterableUtils.sortedWith(entries, new ByFirstComparator<>());
-        ArrayList pairs = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(sorted, 10));
+        Iterable sorted = CollectionsKt.sortedWith(entries, new ByFirstComparator<>());
+        ArrayList pairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
 
         for (Triple triple : (Iterable<Triple>) sorted)
         {
-            String first = (String) triple.second;
+            String first = (String) triple.getSecond();
             Intrinsics.checkNotNullParameter(first, "id");
             CurrencyCode fromCode = new CurrencyCode(first);
 
-            String second = (String) triple.third;
+            String second = (String) triple.getThird();
             Intrinsics.checkNotNullParameter(second, "id");
             CurrencyCode toCode = new CurrencyCode(second);
 
@@ -118,6 +98,6 @@ public class RecentConversionStore
 
         // conversions is replaced only after every entry parses; any parse failure aborts the
         // constructor.
-        this.conversions = IterableUtils.toList(pairs);
+        this.conversions = CollectionsKt.toList(pairs);
     }
 }

@@ -9,7 +9,8 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import app.fontcompat.FontResources;
+import androidx.core.content.res.ResourcesCompat;
+
 import app.styles.Styleables;
 
 /**
@@ -91,28 +92,27 @@ public class TextAppearance {
 
         try {
             int styleId = fontId;
-            FontResources.FontCallback fontCallback = new FontResources.FontCallback() {
+            ResourcesCompat.FontCallback fontCallback = new ResourcesCompat.FontCallback() {
                 @Override
-                public void onFailed(int reason) {
+                public void onFontRetrievalFailed(int reason) {
                     fontResolved = true;
                     callback.onFontRetrievalFailed(reason);
                 }
 
                 @Override
-                public void onRetrieved(Typeface typeface) {
+                public void onFontRetrieved(Typeface typeface) {
                     // textStyle is reapplied to the fetched typeface, as in resolveTypeface.
                     TextAppearance.this.typeface = Typeface.create(typeface, TextAppearance.this.textStyle);
                     fontResolved = true;
                     callback.onFontRetrieved(TextAppearance.this.typeface, false);
                 }
             };
-            ThreadLocal<TypedValue> threadLocal = FontResources.typedValueCache;
             // A restricted context cannot load resources, so failure is reported at once with
             // reason -4.
             if (context.isRestricted()) {
-                fontCallback.notifyFailure(-4, null);
+                fontCallback.callbackFailAsync(-4, null);
             } else {
-                FontResources.loadFont(context, styleId, new TypedValue(), 0, fontCallback, null, false, false);
+                ResourcesCompat.getFont(context, styleId, fontCallback, null);
             }
         } catch (Resources.NotFoundException e) {
             // Every exit sets fontResolved, so later calls deliver the stored typeface instead of
@@ -133,9 +133,8 @@ public class TextAppearance {
     public final boolean isFontResourceAvailable(Context context) {
         Typeface typeface = null;
         if (fontId != 0) {
-            ThreadLocal<TypedValue> threadLocal = FontResources.typedValueCache;
             if (!context.isRestricted()) {
-                typeface = FontResources.loadFont(context, fontId, new TypedValue(), 0, null, null, false, true);
+                typeface = ResourcesCompat.getCachedFont(context, fontId);
             }
         }
         return typeface != null;
@@ -187,7 +186,7 @@ public class TextAppearance {
         }
         if (!context.isRestricted()) {
             try {
-                typeface = FontResources.getFont(context, fontId);
+                typeface = ResourcesCompat.getFont(context, fontId);
                 if (typeface != null) {
                     typeface = Typeface.create(typeface, textStyle);
                 }

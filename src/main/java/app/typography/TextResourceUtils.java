@@ -5,32 +5,31 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.a1_2;
-
-import app.compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 
 public class TextResourceUtils
 {
 
     /**
-     * Prefers the referenced resource loaded through ResourceLoader. It falls back to typedArray.c
+     * Prefers the referenced resource loaded through AppCompatResources. It falls back to the array's getColorStateList
      * when the attribute is absent, is not a resource reference (id 0), or the loader returns
      * null.
      */
-    public static ColorStateList getTintedColorStateList(Context context, a1_2 typedArray, int index)
+    public static ColorStateList getTintedColorStateList(Context context, TintTypedArray typedArray, int index)
     {
-        if (typedArray.b.hasValue(index))
+        if (typedArray.getWrappedTypeArray().hasValue(index))
         {
-            int resourceId = typedArray.b.getResourceId(index, 0);
+            int resourceId = typedArray.getWrappedTypeArray().getResourceId(index, 0);
             if (resourceId != 0)
             {
-                ColorStateList colorList = ResourceLoader.getColorStateList(context, resourceId);
+                ColorStateList colorList = AppCompatResources.getColorStateList(context, resourceId);
 
                 if (colorList != null)
                     return colorList;
             }
         }
-        return typedArray.c(index);
+        return typedArray.getColorStateList(index);
     }
 
     /**
@@ -45,7 +44,7 @@ public class TextResourceUtils
 
             if (resourceId != 0)
             {
-                ColorStateList colorList = ResourceLoader.getColorStateList(context, resourceId);
+                ColorStateList colorList = AppCompatResources.getColorStateList(context, resourceId);
 
                 if (colorList != null)
                     return colorList;
@@ -66,7 +65,7 @@ public class TextResourceUtils
 
             if (resourceId != 0)
             {
-                Drawable drawable = ResourceLoader.getDrawable(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null)
                     return drawable;
             }

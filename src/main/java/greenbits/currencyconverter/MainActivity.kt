@@ -3,19 +3,15 @@ package greenbits.currencyconverter
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.s_2
-import b.g_2
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import java.lang.ref.WeakReference
-import r0.b_2
-import r0.c_2
-import r0.d_2
-import r0.e_2
-import x4.a_2
 
-class MainActivity : g_2() {
+class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,11 +19,11 @@ class MainActivity : g_2() {
         setContentView(R.layout.activity_main)
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
-        n().y(toolbar)
+        setSupportActionBar(toolbar)
 
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
-        val navHostFragment = v.a.s.G(R.id.nav_host_fragment_activity_main) as NavHostFragment
-        val navController = navHostFragment.c0()
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
+        val navController = navHostFragment.navController
 
         // The three bottom-navigation destinations form the top-level set handed to the
         // configuration below.
@@ -35,48 +31,36 @@ class MainActivity : g_2() {
         topLevelDestinationIds.addAll(
             setOf(R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_notifications)
         )
-        val appBarConfiguration = c_2(
-            topLevelDestinationIds,
-            null,
-            a_2(ShowNavigationFalse),
-            null
-        )
+        val appBarConfiguration = AppBarConfiguration.Builder(topLevelDestinationIds)
+            .setFallbackOnNavigateUpListener(ShowNavigationFalse)
+            .build()
 
-        navController.a(
-            b_2(this, appBarConfiguration)
-        )
-        navView.setOnNavigationItemSelectedListener(
-            d_2(navController)
-        )
-
-        // The listener holds the navigation view only weakly, so it does not keep the view
-        // reachable after the activity goes away.
-        val weakReference = WeakReference(navView)
-        navController.a(
-            e_2(weakReference, navController)
-        )
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
+        // The bottom navigation holds the navigation view only weakly, so it does not keep the
+        // view reachable after the activity goes away.
+        NavigationUI.setupWithNavController(navView, navController)
     }
 
-    override fun q(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         // requireViewById exists only from API 28; older versions look the view up and throw the
         // same kind of error when it is absent.
         val navController = if (Build.VERSION.SDK_INT >= 28) {
             val viewById = requireViewById<View>(R.id.nav_host_fragment_activity_main)
-            s_2.b(viewById)
+            Navigation.findNavController(viewById)
         } else {
             val tag = R.id.nav_host_fragment_activity_main
 
             // before API 28, requireViewById is not available
             val viewById: View? = findViewById(tag)
             if (viewById != null) {
-                s_2.b(viewById)
+                Navigation.findNavController(viewById)
             } else {
                 throw IllegalArgumentException("ID does not reference a View inside this Activity")
             }
         }
             ?: throw IllegalStateException("Activity $this does not have a NavController set on ${R.id.nav_host_fragment_activity_main}")
 
-        // The superclass is consulted only when navController.i() returns false.
-        return navController.i() || super.q()
+        // The superclass is consulted only when navController.navigateUp() returns false.
+        return navController.navigateUp() || super.onSupportNavigateUp()
     }
 }

@@ -2,7 +2,6 @@ package app.coroutines.context
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
-import kotlinx.coroutines.internal.Symbol
 
 object ThreadContextUtils {
 

@@ -26,7 +26,7 @@ public final class AmountTextChangedHandler extends Lambda implements Function1 
         if (editable.length() == 0) {
             HomeViewModel viewModel = fragment.viewModel;
             if (viewModel != null) {
-                viewModel.amount.i(0.0);
+                viewModel.amount.setValue(0.0);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -34,7 +34,7 @@ public final class AmountTextChangedHandler extends Lambda implements Function1 
         } else {
             HomeViewModel viewModel2 = fragment.viewModel;
             if (viewModel2 != null) {
-                viewModel2.amount.i(Double.parseDouble(editable.toString()));
+                viewModel2.amount.setValue(Double.parseDouble(editable.toString()));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;

@@ -7,7 +7,12 @@ import greenbits.currencyconverter.ui.home.HomeFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import result.ConversionResult;
+import app.conversion.ConversionResult;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Kind 0 only refreshes the rate text when the finger lifts. Every other kind also toggles the
@@ -51,8 +56,8 @@ public final class ChartTouchListener implements View.OnTouchListener {
             fragment = this.fragment;
             int defaultIndex2 = HomeFragment.DEFAULT_INDEX;
             Intrinsics.checkNotNullParameter(fragment, "this$0");
-            h2.e_2 pressedDataSet = null;
-            h2.e_2 releasedDataSet = null;
+            ILineDataSet pressedDataSet = null;
+            ILineDataSet releasedDataSet = null;
             // Only up (1) and down (0) change anything. Move and cancel events leave the flag and
             // the label as they are.
             if (motionEvent.getAction() == 1) {
@@ -64,38 +69,38 @@ public final class ChartTouchListener implements View.OnTouchListener {
                 Object obj2 = viewModel2.conversionResult.getValue();
                 Intrinsics.checkNotNull(obj2);
                 fragment.updateRateText((ConversionResult) obj2, false);
-                b2.b_2 chart = fragment.chart;
+                LineChart chart = fragment.chart;
                 if (chart == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("chart");
                     throw null;
                 }
                 // Chart data can be null before anything is loaded. In that case no data set is
                 // changed, but the label is still hidden.
-                d2.d_2 data = (d2.g_2) chart.getData();
+                LineData data = chart.getData();
                 if (data != null) {
-                    releasedDataSet = (h2.e_2) data.b(0);
+                    releasedDataSet = data.getDataSetByIndex(0);
                 }
                 // The flag on the first data set is cleared on release and set on press.
-                d2.j_2 lineDataSet = (d2.h_2) releasedDataSet;
+                LineDataSet lineDataSet = (LineDataSet) releasedDataSet;
                 if (lineDataSet != null) {
-                    lineDataSet.v = false;
+                    lineDataSet.setDrawVerticalHighlightIndicator(false);
                 }
                 // 8 is View.GONE and 0 is View.VISIBLE, so the date label shows only while the
                 // finger is down.
                 fragment.getDateView().setVisibility(8);
             } else if (motionEvent.getAction() == 0) {
-                b2.b_2 chart2 = fragment.chart;
+                LineChart chart2 = fragment.chart;
                 if (chart2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("chart");
                     throw null;
                 }
-                d2.d_2 data2 = (d2.g_2) chart2.getData();
+                LineData data2 = chart2.getData();
                 if (data2 != null) {
-                    pressedDataSet = (h2.e_2) data2.b(0);
+                    pressedDataSet = data2.getDataSetByIndex(0);
                 }
-                d2.j_2 lineDataSet2 = (d2.h_2) pressedDataSet;
+                LineDataSet lineDataSet2 = (LineDataSet) pressedDataSet;
                 if (lineDataSet2 != null) {
-                    lineDataSet2.v = true;
+                    lineDataSet2.setDrawVerticalHighlightIndicator(true);
                 }
                 fragment.getDateView().setVisibility(0);
             }

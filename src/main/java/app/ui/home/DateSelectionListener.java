@@ -12,7 +12,7 @@ import java.time.format.FormatStyle;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import result.ConversionResult;
+import app.conversion.ConversionResult;
 
 public final class DateSelectionListener implements OnChartValueSelectedListener {
     /**

@@ -13,8 +13,8 @@ import greenbits.currencyconverter.ui.home.HomeFragment;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import model.Currency;
-import model.CurrencyCode;
+import app.model.Currency;
+import app.model.CurrencyCode;
 
 /**
  * One listener class serves three views, picked by kind: 0 swaps the two currencies, 1 opens the
@@ -56,7 +56,7 @@ public final class HomeFragmentClickListener implements View.OnClickListener {
                 throw null;
             }
             // The pair is reversed, so the old second currency becomes the first.
-            viewModel2.selectedCurrencies.i(new Pair<>(pair.getSecond(), pair.getFirst()));
+            viewModel2.selectedCurrencies.setValue(new Pair<>(pair.getSecond(), pair.getFirst()));
             return;
         case 1:
             fragment = this.fragment;

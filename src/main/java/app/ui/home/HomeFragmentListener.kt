@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.conversion.ConversionResult
 import app.model.Currency
+import app.model.TimePeriod
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -15,6 +16,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IFillFormatter
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.google.android.material.chip.ChipGroup
 import greenbits.currencyconverter.R
 import greenbits.currencyconverter.ui.home.HomeFragment
 import java.time.LocalDate
@@ -26,13 +28,21 @@ import java.time.LocalDate
 class HomeFragmentListener(
     private val fragment: HomeFragment,
     private val kind: Int
-) : Observer<Any?>, IFillFormatter {
+) : Observer<Any?>, IFillFormatter, ChipGroup.OnCheckedChangeListener {
 
     /**
      * Fill reaches down to the left axis minimum rather than to zero.
      */
     override fun getFillLinePosition(dataSet: ILineDataSet?, dataProvider: LineDataProvider?): Float {
         return fragment.chart.getAxisLeft().getAxisMinimum();
+    }
+
+    /**
+     * Kind 6: the chips of rate_period stand in TimePeriod's order; no chip checked leaves the period.
+     */
+    override fun onCheckedChanged(group: ChipGroup, checkedId: Int) {
+        val index = group.indexOfChild(group.findViewById(checkedId))
+        if (index >= 0) fragment.viewModel.selectedPeriod.value = TimePeriod.values()[index]
     }
 
     override fun onChanged(any: Any?) {
@@ -71,11 +81,11 @@ class HomeFragmentListener(
                 if (conversionResult2 is ConversionResult.ConversionSuccess) {
                     fragment.toCurrencyValueView.text =
                         String.format("%.2f", conversionResult2.value)
-                    fragment.getErrorView().setVisibility(View.GONE)
+                    fragment.errorView.setVisibility(View.GONE)
                 } else if (conversionResult2 is ConversionResult.ConversionFailure) {
                     fragment.toCurrencyValueView.text = ""
-                    fragment.getErrorView().setVisibility(View.VISIBLE)
-                    fragment.getErrorView().setText(fragment.getString(R.string.error_getting_conversion_rate))
+                    fragment.errorView.setVisibility(View.VISIBLE)
+                    fragment.errorView.setText(fragment.getString(R.string.error_getting_conversion_rate))
                 }
             }
         }

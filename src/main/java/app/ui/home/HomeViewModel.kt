@@ -17,16 +17,17 @@ import kotlinx.coroutines.launch
 
 class HomeViewModel(
     val exchangeRepository: CurrencyRepository,
-    val statsRepository: RecentConversionStore,
+    @JvmField val statsRepository: RecentConversionStore,
 ) : ViewModel() {
     @JvmField
     val selectedCurrencies: MutableLiveData<Pair<Currency, Currency>?> = MutableLiveData<Pair<Currency, Currency>?>()
     @JvmField
     val amount: MutableLiveData<Double> = MutableLiveData<Double>(0.0)
+    @JvmField
     val conversionResult: MediatorLiveData<ConversionResult<Double>> = MediatorLiveData<ConversionResult<Double>>()
     val convertedResult: MediatorLiveData<ConversionResult<Double>> = MediatorLiveData<ConversionResult<Double>>()
     @JvmField
-    val selectedPeriod: MutableLiveData<TimePeriod> = MutableLiveData(TimePeriod.ONE_WEEK)
+    val selectedPeriod: MutableLiveData<TimePeriod> = MutableLiveData(TimePeriod.TIME_PERIOD_WEEK)
     val historicalData: MediatorLiveData<List<Pair<LocalDate, Double>>> =
         MediatorLiveData<List<Pair<LocalDate, Double>>>()
 

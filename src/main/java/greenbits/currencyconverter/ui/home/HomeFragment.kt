@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -18,44 +19,42 @@ import app.ui.home.HomeFragmentListener
 import app.ui.home.HomeViewModel
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.chip.ChipGroup
-import conversion.ConversionResult
-import conversion.ConversionResult.ConversionFailure
-import conversion.ConversionResult.ConversionSuccess
+import app.conversion.ConversionResult
+import app.conversion.ConversionResult.ConversionFailure
+import app.conversion.ConversionResult.ConversionSuccess
 import greenbits.currencyconverter.R
 import greenbits.currencyconverter.conf.CurrencyConverterApplication
-import kotlin.math.abs
-import model.Currency
-import model.CurrencyCode
-import x.b_2
+import app.model.Currency
+import app.model.CurrencyCode
 
 class HomeFragment : Fragment() {
 
-    private lateinit var viewModel: HomeViewModel
+    lateinit var viewModel: HomeViewModel
 
     // Views
-    private lateinit var fromCurrencyView: TextView
-    private lateinit var toCurrencyView: TextView
+    lateinit var fromCurrencyView: TextView
+    lateinit var toCurrencyView: TextView
     private lateinit var fromCurrencyValueField: EditText
-    private lateinit var toCurrencyValueField: TextView
+    lateinit var toCurrencyValueView: TextView
     private lateinit var swapCurrenciesButton: View
     private lateinit var rateView: TextView
-    private lateinit var chart: LineChart
+    lateinit var chart: LineChart
 
     /**
      * Looked up on first access; NONE skips synchronization, so access must stay on one thread.
      */
     val errorView: TextView by lazy(LazyThreadSafetyMode.NONE) {
-        T().findViewById(R.id.error)
+        requireView().findViewById(R.id.error)
     }
 
     val dateView: TextView by lazy(LazyThreadSafetyMode.NONE) {
-        T().findViewById(R.id.date)
+        requireView().findViewById(R.id.date)
     }
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        val appInstance = S().applicationContext as CurrencyConverterApplication
+        val appInstance = requireContext().applicationContext as CurrencyConverterApplication
 
         // Scoped to this fragment, so the same view model instance is returned across
         // configuration changes.
@@ -70,7 +69,7 @@ class HomeFragment : Fragment() {
         fromCurrencyView = root.findViewById(R.id.from_currency)
         fromCurrencyValueField = root.findViewById(R.id.from_currency_value)
         toCurrencyView = root.findViewById(R.id.to_currency)
-        toCurrencyValueField = root.findViewById(R.id.to_currency_value)
+        toCurrencyValueView = root.findViewById(R.id.to_currency_value)
         swapCurrenciesButton = root.findViewById(R.id.swap_currencies)
         rateView = root.findViewById(R.id.rate)
 
@@ -88,7 +87,7 @@ class HomeFragment : Fragment() {
         // an explicit call.
         fromCurrencyValueField.addTextChangedListener(currencyValueTextWatcher)
         // Force an initial conversion
-        amountTextChangedHandler.onAmountChanged(fromCurrencyValueField.text)
+        amountTextChangedHandler.invoke(fromCurrencyValueField.text)
 
         swapCurrenciesButton.setOnClickListener(
             HomeFragmentClickListener(this, 0)
@@ -98,24 +97,18 @@ class HomeFragment : Fragment() {
         chart.setMinOffset(0f)
         chart.isDragEnabled = true
         chart.setScaleEnabled(true)
-        chart.description.a = false
-        chart.legend.a = false
+        chart.description.isEnabled = false
+        chart.legend.isEnabled = false
         chart.isDoubleTapToZoomEnabled = false
-        chart.xAxis.p = false
-        chart.xAxis.r = false
-        chart.xAxis.q = false
-        chart.axisLeft.a = false
+        chart.xAxis.setDrawGridLines(false)
+        chart.xAxis.setDrawLabels(false)
+        chart.xAxis.setDrawAxisLine(false)
+        chart.axisLeft.isEnabled = false
         val rightAxis = chart.axisRight
-        rightAxis.p = false
-        rightAxis.e = b_2.a(S(), R.color.chart_y_axis_text_color)
-        rightAxis.x = true
-        rightAxis.y = 1.14f
-        // A tracks the gap between y and z; this value still uses the old z and is replaced below.
-        rightAxis.A = abs(rightAxis.y - rightAxis.z)
-        rightAxis.w = true
-        rightAxis.z = 1.12f
-        // Recomputed after z changes: |1.14 - 1.12| = 0.02.
-        rightAxis.A = abs(rightAxis.y - rightAxis.z)
+        rightAxis.setDrawGridLines(false)
+        rightAxis.textColor = ContextCompat.getColor(requireContext(), R.color.chart_y_axis_text_color)
+        rightAxis.setAxisMaximum(1.14f)
+        rightAxis.setAxisMinimum(1.12f)
 
         chart.setOnChartValueSelectedListener(DateSelectionListener(this))
 
@@ -130,31 +123,31 @@ class HomeFragment : Fragment() {
             HomeFragmentListener(this, 6)
         )
 
-        val navController = NavHostFragment.b0(this)
+        val navController = NavHostFragment.findNavController(this)
         // If any step of this chain is null, no observer is registered for this key.
-        navController.d()
-            ?.d()
-            ?.a<Currency?>("from")
-            ?.e(v(), HomeFragmentListener(this, 1))
+        navController.currentBackStackEntry
+            ?.savedStateHandle
+            ?.getLiveData<Currency?>("from")
+            ?.observe(viewLifecycleOwner, HomeFragmentListener(this, 1))
 
-        navController.d()
-            ?.d()
-            ?.a<Currency?>("to")
-            ?.e(v(), HomeFragmentListener(this, 2))
+        navController.currentBackStackEntry
+            ?.savedStateHandle
+            ?.getLiveData<Currency?>("to")
+            ?.observe(viewLifecycleOwner, HomeFragmentListener(this, 2))
 
-        viewModel.selectedCurrencies.e(v(),
+        viewModel.selectedCurrencies.observe(viewLifecycleOwner,
             HomeFragmentListener(this, 0)
         )
 
-        viewModel.convertedResult.e(v(),
+        viewModel.convertedResult.observe(viewLifecycleOwner,
             HomeFragmentListener(this, 5)
         )
 
-        viewModel.conversionResult.e(v(),
+        viewModel.conversionResult.observe(viewLifecycleOwner,
             HomeFragmentListener(this, 3)
         )
 
-        viewModel.historicalData.e(v(),
+        viewModel.historicalData.observe(viewLifecycleOwner,
             HomeFragmentListener(this, 4)
         )
 
@@ -170,7 +163,7 @@ class HomeFragment : Fragment() {
                        addDecimals: Boolean) {
         rateView.text = if (it is ConversionSuccess) {
             // With no pair selected yet, the rate text is cleared instead of formatted.
-            viewModel.selectedCurrencies.d()?.run {
+            viewModel.selectedCurrencies.value?.run {
                 String.format(
                     if (addDecimals) "1 %s = %f %s" else "1 %s = %.2f %s",
                     CurrencyCode(first.code),

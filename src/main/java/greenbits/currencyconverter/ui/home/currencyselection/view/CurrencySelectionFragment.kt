@@ -22,8 +22,8 @@ import viewmodel.CurrencySelectionViewModel
 import greenbits.currencyconverter.R
 import greenbits.currencyconverter.conf.CurrencyConverterApplication
 
-import model.Currency
-import model.CurrencyId
+import app.model.Currency
+import app.model.CurrencyCode
 
 /**
  * Lists currencies for a selection, marking the currently selected one, and filters them through a
@@ -51,7 +51,7 @@ class CurrencySelectionFragment : Fragment() {
         // The fragment requires arguments: a missing bundle throws here, a missing or
         // non-CurrencyId id fails the cast, and a missing selection type fails the !! check.
         arguments?.let { args ->
-            val selectedCurrencyId = (args.getSerializable(getString(R.string.selected_currency_id)) as CurrencyId).id
+            val selectedCurrencyId = (args.getSerializable(getString(R.string.selected_currency_id)) as CurrencyCode).id
             selectionType = args.getString(getString(R.string.selection_type))!!
 
             recyclerView = view.findViewById(R.id.recycler_view)

@@ -1,0 +1,10 @@
+// Stand-in for the MPAndroidChart library: only the members this app calls, written for it.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x, y;
+
+    public Entry(float x, float y) { this.x = x; this.y = y; }
+    public float getX() { return x; }
+    public float getY() { return y; }
+}
