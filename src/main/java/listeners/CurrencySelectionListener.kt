@@ -1,7 +1,7 @@
 package listeners
 
 import androidx.navigation.fragment.NavHostFragment
-import app.model.Currency
+import model.Currency
 import greenbits.currencyconverter.ui.home.currencyselection.view.CurrencySelectionFragment
 
 /**

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.currency.CurrencyRepository
-import app.model.Currency
+import model.Currency
 import g5.loadCurrencies
 import greenbits.currencyconverter.ui.home.currencyselection.view.CurrencySelectionFragment.CurrencyItem
 import kotlinx.coroutines.launch

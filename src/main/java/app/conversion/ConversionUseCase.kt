@@ -1,6 +1,6 @@
 package app.conversion
 
-import app.model.Currency
+import model.Currency
 import java.time.LocalDate
 
 class ConversionUseCase(private val repository: ConversionRepository) {

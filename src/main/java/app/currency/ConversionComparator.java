@@ -2,7 +2,7 @@ package app.currency;
 
 import java.util.Comparator;
 
-import app.model.Currency;
+import model.Currency;
 import kotlin.comparisons.ComparisonsKt;
 
 // Orders currencies by their code.

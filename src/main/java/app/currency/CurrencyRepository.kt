@@ -5,9 +5,9 @@ import app.conversion.ConversionUseCase
 import com.fasterxml.jackson.databind.ObjectMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.model.Currency
-import app.model.TimePeriod
-import app.conversion.ConversionResult
+import model.Currency
+import model.TimePeriod
+import result.ConversionResult
 import java.time.LocalDate
 
 open class CurrencyRepository(

@@ -11,7 +11,7 @@ import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.EmptySet;
-import app.model.CurrencyCode;
+import model.CurrencyCode;
 import kotlin.text.StringsKt;
 
 /**

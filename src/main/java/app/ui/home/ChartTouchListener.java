@@ -7,7 +7,7 @@ import greenbits.currencyconverter.ui.home.HomeFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.conversion.ConversionResult;
+import result.ConversionResult;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;

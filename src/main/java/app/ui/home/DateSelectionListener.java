@@ -12,7 +12,7 @@ import java.time.format.FormatStyle;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.conversion.ConversionResult;
+import result.ConversionResult;
 
 public final class DateSelectionListener implements OnChartValueSelectedListener {
     /**

@@ -13,8 +13,8 @@ import greenbits.currencyconverter.ui.home.HomeFragment;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.model.Currency;
-import app.model.CurrencyCode;
+import model.Currency;
+import model.CurrencyCode;
 
 /**
  * One listener class serves three views, picked by kind: 0 swaps the two currencies, 1 opens the

@@ -6,9 +6,9 @@ import android.view.View
 import androidx.appcompat.widget.ThemeUtils
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import app.conversion.ConversionResult
-import app.model.Currency
-import app.model.TimePeriod
+import result.ConversionResult
+import model.Currency
+import model.TimePeriod
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData

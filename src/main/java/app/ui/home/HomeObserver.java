@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import app.model.Currency;
-import app.model.CurrencyCode;
-import app.model.TimePeriod;
+import model.Currency;
+import model.CurrencyCode;
+import model.TimePeriod;
 
-import app.conversion.ConversionResult;
+import result.ConversionResult;
 
 /**
  * Kind selects the watched value: 0 is the currency pair, 1 the amount, 2 the conversion result.

@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.conversion.ConversionResult
+import result.ConversionResult
 import app.currency.CurrencyRepository
 import app.currency.RecentConversionStore
-import app.model.Currency
-import app.model.TimePeriod
+import model.Currency
+import model.TimePeriod
 import java.time.LocalDate
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Job

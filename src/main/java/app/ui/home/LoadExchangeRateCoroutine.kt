@@ -1,6 +1,6 @@
 package app.ui.home
 
-import app.model.Currency
+import model.Currency
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 

@@ -19,13 +19,13 @@ import app.ui.home.HomeFragmentListener
 import app.ui.home.HomeViewModel
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.chip.ChipGroup
-import app.conversion.ConversionResult
-import app.conversion.ConversionResult.ConversionFailure
-import app.conversion.ConversionResult.ConversionSuccess
+import result.ConversionResult
+import result.ConversionResult.ConversionFailure
+import result.ConversionResult.ConversionSuccess
 import greenbits.currencyconverter.R
 import greenbits.currencyconverter.conf.CurrencyConverterApplication
-import app.model.Currency
-import app.model.CurrencyCode
+import model.Currency
+import model.CurrencyCode
 
 class HomeFragment : Fragment() {
 

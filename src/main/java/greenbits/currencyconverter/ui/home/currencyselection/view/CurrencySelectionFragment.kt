@@ -22,8 +22,8 @@ import viewmodel.CurrencySelectionViewModel
 import greenbits.currencyconverter.R
 import greenbits.currencyconverter.conf.CurrencyConverterApplication
 
-import app.model.Currency
-import app.model.CurrencyCode
+import model.Currency
+import model.CurrencyCode
 
 /**
  * Lists currencies for a selection, marking the currently selected one, and filters them through a

@@ -1,4 +1,4 @@
-package app.model
+package model
 
 enum class TimePeriod {
     TIME_PERIOD_WEEK,

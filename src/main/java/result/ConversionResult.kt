@@ -1,4 +1,4 @@
-package app.conversion
+package result
 
 sealed class ConversionResult<out T> {
     data class ConversionSuccess<out T>(val value: T) : ConversionResult<T>()
