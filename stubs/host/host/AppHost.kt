@@ -38,8 +38,9 @@ class AppHost {
         for (line in System.`in`.bufferedReader().lineSequence()) {
             val words = line.trim().split(" ", limit = 3)
             println("> $line")
-            when (words[0]) {
-                "tap" -> find(words[1]).performClick()
+            runCatching { when (words[0]) {
+                // a tap lands on the view or, like a finger, on the nearest clickable view around it
+                "tap" -> generateSequence(find(words[1])) { it.parent as? View }.first { it.isClickable }.performClick()
                 "type" -> (find(words[1]) as TextView).text = words.getOrElse(2) { "" }
                 "down", "up" -> touch(words[0] == "down", line.trim().split(" "))
                 "back" -> activity.onBackPressed()
@@ -47,7 +48,7 @@ class AppHost {
                 "png" -> png(File(words[1]))
                 "print", "" -> {}
                 else -> println("unknown command: $line")
-            }
+            } }.onFailure { println("! ${it.message}") }
             settle(500)
             print()
         }

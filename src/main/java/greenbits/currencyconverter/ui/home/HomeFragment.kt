@@ -41,14 +41,14 @@ class HomeFragment : Fragment() {
     lateinit var chart: LineChart
 
     /**
-     * Looked up on first access; NONE skips synchronization, so access must stay on one thread.
+     * Looked up in the current view on each access, as the view is made anew when Home comes back.
      */
-    val errorView: TextView by lazy(LazyThreadSafetyMode.NONE) {
-        requireView().findViewById(R.id.error)
+    val errorView: TextView get() {
+        return requireView().findViewById(R.id.error)
     }
 
-    val dateView: TextView by lazy(LazyThreadSafetyMode.NONE) {
-        requireView().findViewById(R.id.date)
+    val dateView: TextView get() {
+        return requireView().findViewById(R.id.date)
     }
 
     override fun onCreateView(inflater: LayoutInflater,

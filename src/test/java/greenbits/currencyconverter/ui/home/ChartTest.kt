@@ -67,6 +67,13 @@ class ChartTest : AppTestBase() {
         assertEquals("1 USD = 0.78 EUR", activity.text(R.id.rate))
         assertFalse(activity.shown(R.id.date))
         assertFalse(activity.line().isVerticalHighlightIndicatorEnabled)
+
+        activity.findViewById<View>(R.id.to_currency).performClick()
+        settle { activity.shown(R.id.recycler_view) }
+        activity.onBackPressed()
+        settle { activity.points() == 8 }
+        touch(activity.chart(), MotionEvent.ACTION_DOWN)
+        assertTrue(activity.shown(R.id.date))
     }
 
     private fun touch(chart: View, action: Int) {
