@@ -8,6 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class AmountTextChangedHandler extends Lambda implements Function1 {
     public final HomeFragment fragment;
@@ -34,7 +35,9 @@ public final class AmountTextChangedHandler extends Lambda implements Function1 
         } else {
             HomeViewModel viewModel2 = fragment.viewModel;
             if (viewModel2 != null) {
-                viewModel2.amount.setValue(Double.parseDouble(editable.toString()));
+                // Text that is no number yet, such as a lone "." or "-", counts as 0.0 too.
+                Double amount = StringsKt.toDoubleOrNull(editable.toString());
+                viewModel2.amount.setValue(amount != null ? amount : 0.0);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;

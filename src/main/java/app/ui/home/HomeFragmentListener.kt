@@ -111,9 +111,12 @@ class HomeFragmentListener(
         }
         // The right axis is fitted to the data range, e.g. rates 1.05 to 1.12 give bounds 1.05 and
         // 1.12.
+        // An empty list has no range and keeps the bounds the axis had.
         val rightAxis: YAxis = chart.getAxisRight()
+        if (rates.isNotEmpty()) {
           rightAxis.setAxisMinimum(minY)
           rightAxis.setAxisMaximum(maxY)
+        }
 
         val lineDataSet: LineDataSet
         val data: LineData? = chart.getData()

@@ -82,8 +82,10 @@ class HomeViewModel(
             val request = Triple(from, to, period)
             // Skip the request when it matches the previous one.
             if (lastRequest.getAndSet(request) != request) {
-                historicalData.value =
+                val rates =
                     exchangeRepository.getHistoricalRates(from, to, period).getOrElse { emptyList() }
+                // A slower answer to a request that a newer one has since replaced is dropped.
+                if (lastRequest.get() == request) historicalData.value = rates
             }
         }
     }

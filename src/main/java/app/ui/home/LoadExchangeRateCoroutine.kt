@@ -8,7 +8,8 @@ suspend fun loadExchangeRate(viewModel: HomeViewModel, from: Currency, to: Curre
     // No try/catch here, so a failing conversion propagates to the caller.
     val rate = viewModel.exchangeRepository.convertCurrency(from, to)
 
-    viewModel.conversionResult.value = rate
+    // A slower answer for a pair that is no longer selected is dropped.
+    if (viewModel.selectedCurrencies.value == Pair(from, to)) viewModel.conversionResult.value = rate
 }
 
 /**

@@ -15,6 +15,7 @@ import greenbits.currencyconverter.conf.CurrencyConverterApplication
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
+import kotlinx.coroutines.CompletableDeferred
 import model.Currency
 import model.TimePeriod
 import org.junit.Assert.assertEquals
@@ -98,5 +99,25 @@ class ChartTest : AppTestBase() {
         viewModel.selectedPeriod.value = TimePeriod.TIME_PERIOD_MONTH
         viewModel.loadHistoricalData().let { job -> settle { job.isCompleted } }
         assertEquals(2, requests)
+    }
+
+    @Test
+    fun aSlowerAnswerToAnEarlierPeriodIsDropped() {
+        val app = RuntimeEnvironment.getApplication() as CurrencyConverterApplication
+        val answers = mapOf(TimePeriod.TIME_PERIOD_WEEK to CompletableDeferred<Unit>(), TimePeriod.TIME_PERIOD_MONTH to CompletableDeferred())
+        val repository = object : CurrencyRepository(app.assets, app.exchangeRepository.currencyConverterService) {
+            override suspend fun getHistoricalRates(from: Currency, to: Currency, period: TimePeriod): Result<List<Pair<LocalDate, Double>>> {
+                answers.getValue(period).await()
+                return Result.success(listOf(today to period.ordinal.toDouble()))
+            }
+        }
+        val viewModel = HomeViewModel(repository, app.statsRepository)
+        val week = viewModel.loadHistoricalData()
+        viewModel.selectedPeriod.value = TimePeriod.TIME_PERIOD_MONTH
+        viewModel.loadHistoricalData()
+        answers.getValue(TimePeriod.TIME_PERIOD_MONTH).complete(Unit)
+        answers.getValue(TimePeriod.TIME_PERIOD_WEEK).complete(Unit)
+        settle { week.isCompleted }
+        assertEquals(listOf(today to 1.0), viewModel.historicalData.value)
     }
 }

@@ -1,6 +1,7 @@
 package greenbits.currencyconverter.ui.home
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.currency.CurrencyRepository
@@ -10,10 +11,13 @@ import greenbits.currencyconverter.AppTestBase
 import greenbits.currencyconverter.R
 import greenbits.currencyconverter.conf.CurrencyConverterApplication
 import java.io.IOException
+import kotlinx.coroutines.CompletableDeferred
+import model.Currency
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import result.ConversionResult
 
 class HomeTest : AppTestBase() {
@@ -36,6 +40,8 @@ class HomeTest : AppTestBase() {
         amount.setText("12.8")
         assertEquals("10.00", activity.text(R.id.to_currency_value))
         amount.setText("")
+        assertEquals("0.00", activity.text(R.id.to_currency_value))
+        amount.setText(".")
         assertEquals("0.00", activity.text(R.id.to_currency_value))
     }
 
@@ -108,5 +114,22 @@ class HomeTest : AppTestBase() {
         viewModel.conversionResult.value = ConversionResult.ConversionSuccess(1.5)
         viewModel.recalculateConvertedAmount()
         assertEquals(ConversionResult.ConversionSuccess(7.5), viewModel.convertedResult.value)
+    }
+
+    @Test
+    fun aSlowerRateForAnEarlierPairIsDropped() {
+        val app = RuntimeEnvironment.getApplication() as CurrencyConverterApplication
+        val answers = mapOf("USD" to CompletableDeferred<Double>(), "EUR" to CompletableDeferred())
+        val repository = object : CurrencyRepository(app.assets, app.exchangeRepository.currencyConverterService) {
+            override suspend fun convertCurrency(from: Currency, to: Currency) =
+                ConversionResult.ConversionSuccess(answers.getValue(from.code).await())
+        }
+        val viewModel = HomeViewModel(repository, app.statsRepository)
+        viewModel.conversionResult.observeForever {}
+        viewModel.selectedCurrencies.value = Currency.DEFAULT_TO to Currency.DEFAULT_FROM
+        answers.getValue("EUR").complete(1.28)
+        answers.getValue("USD").complete(0.78)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ConversionResult.ConversionSuccess(1.28), viewModel.conversionResult.value)
     }
 }

@@ -33,9 +33,9 @@ class CurrencySelectionFragment : Fragment() {
 
     companion object {
         private val defaultDiffUtil = object : DiffUtil.ItemCallback<CurrencyItem>() {
-            override fun areItemsTheSame(oldItem: CurrencyItem, newItem: CurrencyItem) = (oldItem == newItem)
+            override fun areItemsTheSame(oldItem: CurrencyItem, newItem: CurrencyItem) = oldItem.currency.id == newItem.currency.id
             override fun areContentsTheSame(oldItem: CurrencyItem, newItem: CurrencyItem) =
-                oldItem.currency.id == newItem.currency.id
+                (oldItem == newItem)
         }
     }
 
@@ -66,10 +66,10 @@ class CurrencySelectionFragment : Fragment() {
             // Scoped to this fragment's viewModelStore, so the same ViewModel, created once with
             // the selected id, is reused while this fragment lives.
             viewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(CurrencySelectionViewModel::class.java)
-            // Added after the fragment is already created, so ON_CREATE is replayed to the
-            // observer immediately and wires the search view here. That is after viewModel is
+            // Tied to the view lifecycle, so each view adds one observer, whose ON_CREATE wires the
+            // search view once the view is made. That is after viewModel is
             // assigned, which the query listener writes to.
-            lifecycle.addObserver(SearchViewLifecycleObserver(this@CurrencySelectionFragment))
+            viewLifecycleOwner.lifecycle.addObserver(SearchViewLifecycleObserver(this@CurrencySelectionFragment))
 
             // Tied to the view lifecycle so a recreated view does not add a second observer.
             viewModel.currencyItems.observe(viewLifecycleOwner, CurrencyListObserver(this@CurrencySelectionFragment))

@@ -47,4 +47,11 @@ class SearchViewLifecycleObserver(private val fragment: CurrencySelectionFragmen
         // fragment.
         fragment.searchView.visibility = View.GONE
     }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        // The search view outlives this fragment's view, so it lets go of the listener that holds
+        // the fragment; a new view wires it again.
+        fragment.searchView.setOnQueryTextListener(null)
+    }
 }
