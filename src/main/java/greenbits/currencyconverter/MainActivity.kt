@@ -36,8 +36,8 @@ class MainActivity : AppCompatActivity() {
             .build()
 
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
-        // The bottom navigation holds the navigation view only weakly, so it does not keep the
-        // view reachable after the activity goes away.
+        // The listener holds the navigation view only weakly, so it does not keep the view
+        // reachable after the activity goes away.
         NavigationUI.setupWithNavController(navView, navController)
     }
 
