@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.currency.CurrencyRepository
 import model.Currency
-import g5.loadCurrencies
 import greenbits.currencyconverter.ui.home.currencyselection.view.CurrencySelectionFragment.CurrencyItem
 import kotlinx.coroutines.launch
 

@@ -1,6 +1,4 @@
-package g5
-
-import viewmodel.CurrencySelectionViewModel
+package viewmodel
 
 suspend fun loadCurrencies(viewModel: CurrencySelectionViewModel) {
     // A failed load becomes an empty list instead of propagating.
