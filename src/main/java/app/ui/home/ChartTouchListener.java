@@ -37,7 +37,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             // Action 1 is MotionEvent.ACTION_UP, so the rate text goes back to the current result
             // only once the finger lifts.
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 HomeViewModel viewModel = fragment.viewModel;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -60,7 +60,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
             ILineDataSet releasedDataSet = null;
             // Only up (1) and down (0) change anything. Move and cancel events leave the flag and
             // the label as they are.
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 HomeViewModel viewModel2 = fragment.viewModel;
                 if (viewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -87,8 +87,8 @@ public final class ChartTouchListener implements View.OnTouchListener {
                 }
                 // 8 is View.GONE and 0 is View.VISIBLE, so the date label shows only while the
                 // finger is down.
-                fragment.getDateView().setVisibility(8);
-            } else if (motionEvent.getAction() == 0) {
+                fragment.getDateView().setVisibility(View.GONE);
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 LineChart chart2 = fragment.chart;
                 if (chart2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("chart");
@@ -102,7 +102,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
                 if (lineDataSet2 != null) {
                     lineDataSet2.setDrawVerticalHighlightIndicator(true);
                 }
-                fragment.getDateView().setVisibility(0);
+                fragment.getDateView().setVisibility(View.VISIBLE);
             }
             return false;
         }
