@@ -91,7 +91,6 @@ public class TextAppearance {
         }
 
         try {
-            int styleId = fontId;
             ResourcesCompat.FontCallback fontCallback = new ResourcesCompat.FontCallback() {
                 @Override
                 public void onFontRetrievalFailed(int reason) {
@@ -112,7 +111,7 @@ public class TextAppearance {
             if (context.isRestricted()) {
                 fontCallback.callbackFailAsync(-4, null);
             } else {
-                ResourcesCompat.getFont(context, styleId, fontCallback, null);
+                ResourcesCompat.getFont(context, fontId, fontCallback, null);
             }
         } catch (Resources.NotFoundException e) {
             // Every exit sets fontResolved, so later calls deliver the stored typeface instead of
