@@ -76,7 +76,7 @@ class HomeViewModel(
             val currencies = selectedCurrencies.value ?: return@launch
             val from = currencies.first
             val to = currencies.second
-            // Non-null as long as selectedPeriod keeps its ONE_WEEK start or a later non-null
+            // Non-null as long as selectedPeriod keeps its TIME_PERIOD_WEEK start or a later non-null
             // value.
             val period = selectedPeriod.value!!
             val request = Triple(from, to, period)
